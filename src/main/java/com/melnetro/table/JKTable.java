@@ -117,7 +117,7 @@ public class JKTable<T> extends JPanel{
 			public void actionPerformed(ActionEvent e) {
 				int numColumna =table.columnAtPoint(new Point(x,y));
 				if(numColumna>=0){
-					JKColumn columna = columns.get(numColumna);
+					JKColumn columna = ((JKModelo)table.getModel()).getColumns().get(numColumna);
 					columnSorted=columna.getAttrib();
 					asc=true;
 					draw();
@@ -130,7 +130,7 @@ public class JKTable<T> extends JPanel{
 			public void actionPerformed(ActionEvent e) {
 				int numColumna =table.columnAtPoint(new Point(x,y));
 				if(numColumna>=0){
-					JKColumn columna = columns.get(numColumna);
+					JKColumn columna = ((JKModelo)table.getModel()).getColumns().get(numColumna);
 					columnSorted=columna.getAttrib();
 					asc=false;
 					draw();
