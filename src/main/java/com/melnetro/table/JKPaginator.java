@@ -41,6 +41,7 @@ public class JKPaginator extends JPanel{
 	 */
 	public void refresh(double totalData, JKTable tabla){
 		this.removeAll();
+		revalidate();
 		if(totalData>0){
 			double total =(double)(totalData/rows);
 			total=Math.ceil(total);
@@ -229,6 +230,7 @@ public class JKPaginator extends JPanel{
 			this.add(flechaNextFast);
 			this.add(flechaFin);
 		}
+		revalidate();
 		// Painting is deferred to the event thread so it runs after the current event handling.
 		SwingUtilities.invokeLater(new Runnable() {
 			

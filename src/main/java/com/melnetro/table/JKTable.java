@@ -81,7 +81,7 @@ public class JKTable<T> extends JPanel{
 				if(e.isPopupTrigger() || e.getButton()==3){
 					x=e.getX();
 					y=e.getY();
-					popupMenuHeader.show(getThis(),e.getX(),e.getY());
+					popupMenuHeader.show(table.getTableHeader(),e.getX(),e.getY());
 				}
 			}
 		});

@@ -10,7 +10,10 @@ import com.melnetro.table.datasource.JKDataSource;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.KeyboardFocusManager;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -26,6 +29,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -180,6 +184,15 @@ class JKTableTest {
 		throw new AssertionError("sin enlace " + enlace);
 	}
 
+	/** Keeps handling events, the window's first resize and queued layout among them, for half a second. */
+	private static void esperarEventos() {
+		SecondaryLoop espera = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		Timer timer = new Timer(500, e -> espera.exit());
+		timer.setRepeats(false);
+		timer.start();
+		espera.enter();
+	}
+
 	private static JMenuItem item(JPopupMenu menu, String texto) {
 		for (Component c : menu.getComponents()) {
 			if (texto.equals(((JMenuItem) c).getText())) {
@@ -299,6 +312,27 @@ class JKTableTest {
 		tabla.getTextField().postActionEvent();
 		assertNull(fuente.filter);
 		assertEquals("[1] 2 3 4 5 6 7 8 9 10", enlaces(tabla));
+	}
+
+	@Test
+	void laTablaTomaElAnchoDeLosEnlacesNuevos() {
+		fuente.total = 400;
+		fuente.filtrados = 40;
+		JKTable<Fila> tabla = tabla(id);
+		tabla.setMaxPages(20);
+		tabla.getTextField().setText("x");
+		frame = new JFrame();
+		frame.setLayout(new FlowLayout());
+		frame.add(tabla);
+		frame.setSize(900, 600);
+		tabla.draw();
+		frame.setVisible(true);
+		esperarEventos();
+		// Without the filter, 20 links make the paginator wider than the table around it.
+		tabla.getTextField().setText("");
+		tabla.getTextField().postActionEvent();
+		esperarEventos();
+		assertEquals(tabla.getPreferredSize(), tabla.getSize());
 	}
 
 	@Test
