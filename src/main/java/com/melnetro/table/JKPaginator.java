@@ -43,7 +43,7 @@ public class JKPaginator extends JPanel{
 		this.removeAll();
 		revalidate();
 		if(totalData>0){
-			double total =(double)(totalData/rows);
+			double total =totalData/rows;
 			total=Math.ceil(total);
 			int cantidad =(int)total;
 			pages =new JKPage[cantidad];
@@ -169,7 +169,6 @@ public class JKPaginator extends JPanel{
 			
 			//Agregando mouse listeners
 			for(int i=0 ;i<pages.length;i++){
-				final int index=i;
 				final JKPage page = pages[i];
 				page.addMouseListener(new MouseAdapter(){
 					@Override
