@@ -78,7 +78,7 @@ public class JKTable<T> extends JPanel{
 			public void mouseClicked(MouseEvent e) {
 				// isPopupTrigger depends on the platform and the event type, so button 3 is also
 				// accepted.
-				if(e.isPopupTrigger() || e.getButton()==3){
+				if(e.isPopupTrigger() || e.getButton()==MouseEvent.BUTTON3){
 					x=e.getX();
 					y=e.getY();
 					popupMenuHeader.show(table.getTableHeader(),e.getX(),e.getY());
@@ -100,10 +100,6 @@ public class JKTable<T> extends JPanel{
 		// Defaults are 15 rows per page, up to 10 page links and jumps of 3.
 		paginator = new JKPaginator(15, 10, 3);
 		this.add(paginator,BorderLayout.SOUTH);
-	}
-	
-	private JKTable getThis(){
-		return this;
 	}
 	
 	// Rebuilds the header menu, has the paginator recount, loads the current page and reapplies
@@ -236,8 +232,7 @@ public class JKTable<T> extends JPanel{
 	// current page's data directly.
 	public T getSelectedObject(){
 		JKModelo modelo =(JKModelo)table.getModel();
-		T t = (T) modelo.getData().get(table.getSelectedRow());
-		return t;
+		return (T) modelo.getData().get(table.getSelectedRow());
 	}
 	
 	public List<T> getSelectedObjects(){
